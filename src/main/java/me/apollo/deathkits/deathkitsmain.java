@@ -60,9 +60,8 @@ public class deathkitsmain extends JavaPlugin{
 		//Here we load the configuration file
 		setupConfig();
 
-		// This is checked only at enable. A later /deathkits reload that changes Cooldown-Enabled
-		// neither starts nor stops the task.
-		if(cooldownEnabled){
+		// The countdown runs whatever Cooldown-Enabled is at enable, so a later /deathkits reload
+		// that turns it on is counted down too.
 			// Delay is 60 ticks and the period is 200 ticks, about 10 seconds at 20 ticks per
 			// second. That matches the 10 subtracted per run, so Cooldown is in seconds, taken in
 			// 10-second steps. For example, 25 becomes 15, then 5, then 0 after about 30 seconds.
@@ -112,13 +111,12 @@ public class deathkitsmain extends JavaPlugin{
 					}
 				}
 			}, 1L*60, 2L*100);
-		}
 	}
 
 	@Override
 	public void onDisable(){
 		//Here we simply let everybody know that the plugin has been disabled
-		this.log.info("[DeathKits] version "+this.version+"by Halvard disabled!");
+		this.log.info("[DeathKits] version "+this.version+" by Halvard disabled!");
 	}
 
 	/**
@@ -201,8 +199,7 @@ public class deathkitsmain extends JavaPlugin{
 					int itemID = parseID(componentSplit[0],0);
 					int dataID = parseID(componentSplit[0],1);
 					int amount = Integer.parseInt(componentSplit[1]);
-					// The data value is cast to a byte, so values above 127 wrap; 200 becomes -56.
-					toAddToMap[c] = new ItemStack(Material.getMaterial(itemID),amount,(byte)dataID);
+					toAddToMap[c] = new ItemStack(Material.getMaterial(itemID),amount,(short)dataID);
 				}
 				//Here we match the kit name with the list of ItemStacks and put it in our kit map
 				kitMap.put(kitNamestemp.get(i), toAddToMap);

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API: only what the DeathKits plug-in calls.
+package org.bukkit.event;
+
+public enum EventPriority {
+	HIGHEST
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API: only what the DeathKits plug-in calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
