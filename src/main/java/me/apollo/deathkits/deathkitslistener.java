@@ -62,8 +62,9 @@ public class deathkitslistener implements Listener{
 
 
 		// This runs after the loop rather than inside it, so granting one kit does not block the
-		// player's other kits on the same respawn.
-		if(plugin.cooldownEnabled){
+		// player's other kits on the same respawn. A respawn still on cooldown leaves the wait
+		// running; a player with no data file yet gets one.
+		if(plugin.cooldownEnabled && (checkForCooldown(player) || !new File(plugin.getDataFolder()+File.separator+"/PlayerData",player.getName()+".yml").exists())){
 			setKitOnCooldown(player);
 		}
 	}

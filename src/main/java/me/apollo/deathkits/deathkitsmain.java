@@ -217,8 +217,8 @@ public class deathkitsmain extends JavaPlugin{
 	}
 
 	/**
-	 * Every form other than "reload" shows the version. Returning true means Bukkit never prints
-	 * the usage text.
+	 * Every form other than "reload" from a sender with deathkits.admin shows the version. Returning
+	 * true means Bukkit never prints the usage text.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandlabel, String[] args) {
 		if(commandlabel.equalsIgnoreCase("deathkits")){
@@ -229,7 +229,7 @@ public class deathkitsmain extends JavaPlugin{
 				}
 			}
 			else if(args.length==1){
-				if(args[0].equalsIgnoreCase("reload")){
+				if(args[0].equalsIgnoreCase("reload") && sender.hasPermission("deathkits.admin")){
 					this.setupConfig();
 					sender.sendMessage(dkChat+"Configuration File reloaded!");
 				}

@@ -86,8 +86,10 @@ class deathkitstest {
 		assertEquals("LastDeath:0", cooldownFile());
 		assertEquals(got("Steve", "Warrior"), run("perm Steve deathkits.Warrior", "respawn Steve", "join Steve"));
 		assertEquals("LastDeath:15.0", cooldownFile());
+		tick(60);
 		assertEquals("[Steve] " + plugin.dkChat + "Your deathkit Warrior is on cooldown!\nDIAMOND_SWORD x1 data 0\n",
 				run("respawn Steve", "inv Steve"));
+		assertEquals("LastDeath:5.0", cooldownFile());
 	}
 
 	@Test
@@ -117,6 +119,7 @@ class deathkitstest {
 		assertEquals("[Steve] " + version, run("Steve /deathkits"));
 		assertEquals(version + plugin.dkChat + " Type /deathkits reload to reload the configuration file!\n", run("/deathkits"));
 		write("Kit-Names: [Scout]\nScout: ['262 5']\n");
+		assertEquals("[Steve] " + version, run("Steve /deathkits reload"));
 		run("/deathkits reload");
 		assertNotNull(server.getPluginManager().getPermission("deathkits.Scout"));
 		assertEquals(got("Alex", "Scout"), run("perm Alex deathkits.Scout", "respawn Alex"));
