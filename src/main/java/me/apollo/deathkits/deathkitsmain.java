@@ -110,7 +110,7 @@ public class deathkitsmain extends JavaPlugin{
 						}
 					}
 				}
-			}, 1L*60, 2L*100);
+			}, 60L, 200L);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class deathkitsmain extends JavaPlugin{
 			if(this.getServer().getPluginManager().getPermission(ps)==null){
 				Permission p = new Permission(ps);
 				this.getServer().getPluginManager().addPermission(p);
-				this.log.info("ADDING PERMISSION "+p.getName().toString());
+				this.log.info("ADDING PERMISSION "+p.getName());
 			}
 		}
 	}
@@ -176,7 +176,7 @@ public class deathkitsmain extends JavaPlugin{
 		//Check if the cooldown is enabled
 		if(cooldownEnabled){
 			// When cooldown is disabled, the previous value is kept.
-			cooldown = ((this.getConfig().getDouble("Cooldown")));
+			cooldown = this.getConfig().getDouble("Cooldown");
 		}
 	}
 
@@ -260,10 +260,8 @@ public class deathkitsmain extends JavaPlugin{
 			int intList[] = new int[2];
 			if(id.contains(":")){			
 				String[] tempString = id.split(":");
-				int tempID = Integer.parseInt(tempString[0]);
-				int tempDATA = Integer.parseInt(tempString[1]);
-				intList[0] = tempID;
-				intList[1] = tempDATA;
+				intList[0] = Integer.parseInt(tempString[0]);
+				intList[1] = Integer.parseInt(tempString[1]);
 			}
 			else{
 				intList[0]= Integer.parseInt(id);
